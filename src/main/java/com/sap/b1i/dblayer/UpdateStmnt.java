@@ -1,0 +1,12 @@
+package com.sap.b1i.dblayer;
+
+/**
+ * Class defining the 'update' SQL statement to modify existing records.
+ */
+public class UpdateStmnt extends WriteStmnt {
+		
+	UpdateStmnt(UpdateStmntDefn name, DBLayer.DBConnection conn, int batchHint){
+		super(name, conn, batchHint);
+	}	
+
+}
