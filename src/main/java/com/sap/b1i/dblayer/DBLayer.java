@@ -104,6 +104,7 @@ public class DBLayer {
             if (!RDBMSDriver.equals("com.sap.db.jdbc.Driver"))
                 conn.setTransactionIsolation(Connection.TRANSACTION_READ_UNCOMMITTED);
             logP(Level.FINER, "006", this.toString());
+            getCurrRep(this);
         }
 
         private DBConnection(int id, Object passThrough, String jdbcPath) throws SQLException {
@@ -129,6 +130,7 @@ public class DBLayer {
             if (!RDBMSDriver.equals("com.sap.db.jdbc.Driver"))
                 conn.setTransactionIsolation(Connection.TRANSACTION_READ_UNCOMMITTED);
             logP(Level.FINER, "006", this.toString());
+            getCurrRep(this);
         }
 
         public String getConnId() {
@@ -833,6 +835,10 @@ public class DBLayer {
         System.out.println("release - disconnects from the RDBMS");
         System.out.println("check - checks the connection");
         System.out.println("grab - grabs all memory for short");
+    }
+
+    public static void main(String args[]) {
+        main_(args);
     }
 
     public static void main_(String args[]) {

@@ -41,6 +41,9 @@ public class Version {
             if(pkg != null) {
                 timestamp = pkg.getImplementationTitle();
             }
+            if(timestamp == null) {
+                timestamp = "<n/a>";
+            }
         }
         return timestamp;
     }
@@ -54,7 +57,7 @@ public class Version {
     }
 
     public static String[][] checkCompatibility() {
-        return checkCompatibility();
+        return com.sap.b1i.utilities.Version.checkCompatibility();
     }
 
     public static void main(String args[]) {
