@@ -25,6 +25,7 @@ import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.TreeSet;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -55,6 +56,8 @@ public class DBLayer {
     private static RDBMSSyntaxRepresentation currSyntaxRep = null;
 
     private static TreeMap concreteRDBMS = new TreeMap();
+
+    private static TreeSet dynamicJdbcPaths = new TreeSet();
 
     private static TreeMap insertStmntDefns = new TreeMap();
 
@@ -112,10 +115,13 @@ public class DBLayer {
             this.passThrough = passThrough;
             clogger = DBLayer.logger;
             try {
-                // load the driver from the given jar and register it through a wrapper
-                URLClassLoader ucl = new URLClassLoader(new URL[] {new File(jdbcPath).toURI().toURL()});
-                Driver driver = (Driver)Class.forName(RDBMSDriver, true, ucl).newInstance();
-                DriverManager.registerDriver(new JdbcDriverDummy(driver));
+                // load the driver from the given jar once and register it through a wrapper
+                if (!dynamicJdbcPaths.contains(jdbcPath)) {
+                    URLClassLoader ucl = new URLClassLoader(new URL[] {new File(jdbcPath).toURI().toURL()});
+                    Driver driver = (Driver)Class.forName(RDBMSDriver, true, ucl).newInstance();
+                    DriverManager.registerDriver(new JdbcDriverDummy(driver));
+                    dynamicJdbcPaths.add(jdbcPath);
+                }
             } catch (ClassNotFoundException ex) {
                 throw new SQLException(ex.toString());
             } catch (InstantiationException ex) {

@@ -14,7 +14,7 @@ import java.sql.SQLException;
  */
 
 public class GarbageCollectStmnt extends WriteStmnt implements DBWriteStmntExecutor {
-	private int affectedRows=-1,maxRows=-1;
+	private int affectedRows=-1,maxRows=Integer.MAX_VALUE;
 	private boolean doConstrain=false;
 	private GarbageCollectStmntDefn defn=null;
 	

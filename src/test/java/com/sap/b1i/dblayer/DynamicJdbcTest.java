@@ -25,5 +25,11 @@ class DynamicJdbcTest {
 		DBLayer.DBConnection c = DBLayer.getDBConnectionWithDynamicJdbc(jar);
 		assertTrue(c.checkSanity());
 		c.dispose();
+		// a second connection through the same jar registers no second driver
+		DBLayer.getDBConnectionWithDynamicJdbc(jar).dispose();
+		int drivers = 0;
+		for (Enumeration e = DriverManager.getDrivers(); e.hasMoreElements(); e.nextElement())
+			drivers++;
+		assertEquals(1, drivers);
 	}
 }
