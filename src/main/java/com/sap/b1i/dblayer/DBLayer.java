@@ -220,23 +220,23 @@ public class DBLayer {
         }
 
         public InsertStmnt getInsertStmnt(String name, int batchHint) {
-            return (InsertStmnt)getDBStmnt(name, insertStmnts, insertStmntDefns, 0, batchHint);
+            return (InsertStmnt)getDBStmnt(name, insertStmnts, insertStmntDefns, DBStmnt.INSERT, batchHint);
         }
 
         public UpdateStmnt getUpdateStmnt(String name, int batchHint) {
-            return (UpdateStmnt)getDBStmnt(name, updateStmnts, updateStmntDefns, 1, batchHint);
+            return (UpdateStmnt)getDBStmnt(name, updateStmnts, updateStmntDefns, DBStmnt.UPDATE, batchHint);
         }
 
         public DeleteStmnt getDeleteStmnt(String name, int batchHint) {
-            return (DeleteStmnt)getDBStmnt(name, deleteStmnts, deleteStmntDefns, 2, batchHint);
+            return (DeleteStmnt)getDBStmnt(name, deleteStmnts, deleteStmntDefns, DBStmnt.DELETE, batchHint);
         }
 
         public GarbageCollectStmnt getGarbageCollectStmnt(String name, int batchHint) {
-            return (GarbageCollectStmnt)getDBStmnt(name, gCollectStmnts, gCollectStmntDefns, 4, batchHint);
+            return (GarbageCollectStmnt)getDBStmnt(name, gCollectStmnts, gCollectStmntDefns, DBStmnt.GCOLLECT, batchHint);
         }
 
         public SelectStmnt getSelectStmnt(String name) {
-            return (SelectStmnt)getDBStmnt(name, selectStmnts, selectStmntDefns, 3, 0);
+            return (SelectStmnt)getDBStmnt(name, selectStmnts, selectStmntDefns, DBStmnt.SELECT, 0);
         }
 
         private synchronized DBStmnt getDBStmnt(String name, TreeMap DBStmnts, TreeMap DBStmntDefns, int type, int batchHint)
@@ -259,23 +259,23 @@ public class DBLayer {
                 }
                 if (defn == null)
                     return null;
-                if (type == 0) {
+                if (type == DBStmnt.INSERT) {
                     ret = new InsertStmnt((InsertStmntDefn)defn, this, batchHint);
                     logP(Level.FINER, "013", defn.getName());
                 }
-                if (type == 1) {
+                if (type == DBStmnt.UPDATE) {
                     ret = new UpdateStmnt((UpdateStmntDefn)defn, this, batchHint);
                     logP(Level.FINER, "014", defn.getName());
                 }
-                if (type == 2) {
+                if (type == DBStmnt.DELETE) {
                     ret = new DeleteStmnt((DeleteStmntDefn)defn, this, batchHint);
                     logP(Level.FINER, "015", defn.getName());
                 }
-                if (type == 4) {
+                if (type == DBStmnt.GCOLLECT) {
                     ret = new GarbageCollectStmnt((GarbageCollectStmntDefn)defn, this, batchHint);
                     logP(Level.FINER, "031", defn.getName());
                 }
-                if (type == 3) {
+                if (type == DBStmnt.SELECT) {
                     ret = new SelectStmnt((SelectStmntDefn)defn, this);
                     logP(Level.FINER, "016", defn.getName());
                 }
@@ -356,41 +356,41 @@ public class DBLayer {
         }
 
         public void disposeInsertStmnt(String name) throws SQLException {
-            disposeStmnt(name, 0);
+            disposeStmnt(name, DBStmnt.INSERT);
             logP(Level.FINE, "019", name);
         }
 
         public void disposeUpdateStmnt(String name) throws SQLException {
-            disposeStmnt(name, 1);
+            disposeStmnt(name, DBStmnt.UPDATE);
             logP(Level.FINE, "020", name);
         }
 
         public void disposeDeleteStmnt(String name) throws SQLException {
-            disposeStmnt(name, 2);
+            disposeStmnt(name, DBStmnt.DELETE);
             logP(Level.FINE, "021", name);
         }
 
         public void disposeGarbageCollectStmnt(String name) throws SQLException {
-            disposeStmnt(name, 4);
+            disposeStmnt(name, DBStmnt.GCOLLECT);
             logP(Level.FINE, "030", name);
         }
 
         public void disposeSelectStmnt(String name) throws SQLException {
-            disposeStmnt(name, 3);
+            disposeStmnt(name, DBStmnt.SELECT);
             logP(Level.FINE, "022", name);
         }
 
         private synchronized void disposeStmnt(String name, int type) throws SQLException {
             TreeMap DBStmnts = null;
-            if (type == 0)
+            if (type == DBStmnt.INSERT)
                 DBStmnts = insertStmnts;
-            if (type == 1)
+            if (type == DBStmnt.UPDATE)
                 DBStmnts = updateStmnts;
-            if (type == 2)
+            if (type == DBStmnt.DELETE)
                 DBStmnts = deleteStmnts;
-            if (type == 4)
+            if (type == DBStmnt.GCOLLECT)
                 DBStmnts = gCollectStmnts;
-            if (type == 3)
+            if (type == DBStmnt.SELECT)
                 DBStmnts = selectStmnts;
             if (DBStmnts == null)
                 return;
