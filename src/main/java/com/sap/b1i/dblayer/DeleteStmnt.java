@@ -11,7 +11,7 @@ package com.sap.b1i.dblayer;
  */
 public class DeleteStmnt extends WriteStmnt {
 
-	DeleteStmnt(DeleteStmntDefn name, DBLayer.DBConnection conn, int batchHint) {
-		super(name, conn, batchHint);
+	DeleteStmnt(DeleteStmntDefn defn, DBLayer.DBConnection conn, int batchHint) {
+		super(defn, conn, batchHint);
 	}
 }

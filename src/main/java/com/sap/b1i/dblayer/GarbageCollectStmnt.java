@@ -18,9 +18,9 @@ public class GarbageCollectStmnt extends WriteStmnt implements DBWriteStmntExecu
 	private boolean doConstrain=false;
 	private GarbageCollectStmntDefn defn=null;
 	
-	GarbageCollectStmnt(GarbageCollectStmntDefn name, DBLayer.DBConnection conn, int batchHint){
-		super(name, conn, batchHint);
-		defn=name;
+	GarbageCollectStmnt(GarbageCollectStmntDefn defn, DBLayer.DBConnection conn, int batchHint){
+		super(defn, conn, batchHint);
+		this.defn=defn;
 	}
 
 

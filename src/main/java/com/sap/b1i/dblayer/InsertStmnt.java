@@ -11,7 +11,7 @@ package com.sap.b1i.dblayer;
  */
 public class InsertStmnt extends WriteStmnt {
 
-	InsertStmnt(InsertStmntDefn name, DBLayer.DBConnection conn, int batchHint) {
-		super(name, conn, batchHint);
+	InsertStmnt(InsertStmntDefn defn, DBLayer.DBConnection conn, int batchHint) {
+		super(defn, conn, batchHint);
 	}
 }

@@ -14,8 +14,8 @@ import java.util.logging.Level;
  */
 public class SelectStmnt extends DBStmnt  {
 
-	SelectStmnt(SelectStmntDefn name, DBLayer.DBConnection conn) {
-		super(name, conn, 0);
+	SelectStmnt(SelectStmntDefn defn, DBLayer.DBConnection conn) {
+		super(defn, conn, 0);
 	}
 
 

@@ -5,8 +5,8 @@ package com.sap.b1i.dblayer;
  */
 public class UpdateStmnt extends WriteStmnt {
 		
-	UpdateStmnt(UpdateStmntDefn name, DBLayer.DBConnection conn, int batchHint){
-		super(name, conn, batchHint);
+	UpdateStmnt(UpdateStmntDefn defn, DBLayer.DBConnection conn, int batchHint){
+		super(defn, conn, batchHint);
 	}	
 
 }
