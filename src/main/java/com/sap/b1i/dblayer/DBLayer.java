@@ -165,8 +165,7 @@ public class DBLayer {
                 ret.append(", user: ");
                 ret.append(user);
                 ret.append(" DBLayer)");
-                String s = ret.toString();
-                return s;
+                return ret.toString();
             }
         }
 
@@ -190,7 +189,7 @@ public class DBLayer {
                 StringWriter serror = new StringWriter();
                 PrintWriter perror = new PrintWriter(serror);
                 th.printStackTrace(perror);
-                logP(Level.INFO, "012", (Object)serror.toString());
+                logP(Level.INFO, "012", serror.toString());
             }
         }
 
@@ -742,7 +741,7 @@ public class DBLayer {
         public boolean addAnotherParamSet(PreparedStatement stmnt) throws SQLException {
             byte dummy[] = new byte[188];
             Date da = new Date();
-            String pKey = new String("" + da.getTime());
+            String pKey = "" + da.getTime();
             stmnt.setString(1, pKey + "_1");
             stmnt.setString(2, "ABCDE_1");
             stmnt.setInt(3, 11);

@@ -35,9 +35,9 @@ public class SelectStmnt extends DBStmnt  {
 			exc.setSelCriteria(pst);
 
 			Date da = null;
-			if ( isLoggable(java.util.logging.Level.CONFIG))
+			if ( isLoggable(Level.CONFIG))
 				da = new Date(); 
-			logP(java.util.logging.Level.FINER, "026", this.getName());
+			logP(Level.FINER, "026", this.getName());
 
 			ResultSet res = pst.executeQuery();
 			this.execTime(da, "032");
