@@ -32,7 +32,7 @@ public class Translator {
 
         try {   String ret = dec.check(b1ichar);
         		if (!ret.equals(b1ichar)) return ret;
-        } catch (Exception exBLUP) { throw new RuntimeException(exBLUP); }
+        } catch (Exception ex) { throw new RuntimeException(ex); }
 
         throw new RuntimeException("Password-decryption using the B1iTranslatorNative library not supported any more!");
     }
