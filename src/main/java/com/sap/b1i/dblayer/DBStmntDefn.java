@@ -110,8 +110,8 @@ public abstract class DBStmntDefn {
 			StringTokenizer st = new StringTokenizer(tableList);
 			while (st.hasMoreTokens()) {
 				// Convert to complete names with DBOwner expression if appropriated
-				String tbnameinwhereclaus = st.nextToken();
-				if(tbname.equals(tbnameinwhereclaus))
+				String tbnameintablelist = st.nextToken();
+				if(tbname.equals(tbnameintablelist))
 					decoratetbname = DBOwner + "." + field;
 			}						        	
 		}
